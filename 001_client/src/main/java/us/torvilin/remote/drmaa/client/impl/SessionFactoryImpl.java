@@ -12,6 +12,7 @@ import org.ggf.drmaa.Session;
 import org.ggf.drmaa.SessionFactory;
 
 import us.torvilin.remote.drmaa.client.Configuration;
+import us.torvilin.remote.drmaa.common.communication.ExtendedTypeConverterFactory;
 import us.torvilin.remote.drmaa.common.communication.ExtendedTypeFactory;
 import us.torvilin.tools.collections.DefaultingMap;
 
@@ -48,7 +49,7 @@ public class SessionFactoryImpl extends SessionFactory {
 						final XmlRpcClient client = new XmlRpcClient();
 						client.setTypeFactory(new ExtendedTypeFactory(client));
 						client.setConfig(config);
-						final ClientFactory factory = new ClientFactory(client);
+						final ClientFactory factory = new ClientFactory(client, new ExtendedTypeConverterFactory());
 						return new DefaultingMap(new HashMap<Class<?>, Object>(), new DefaultingMap.Factory<Class<?>, Object>() {
 
 							@Override

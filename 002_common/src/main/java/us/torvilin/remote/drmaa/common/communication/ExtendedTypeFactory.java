@@ -10,6 +10,7 @@ import org.apache.xmlrpc.common.XmlRpcStreamConfig;
 import org.apache.xmlrpc.serializer.SerializableSerializer;
 import org.apache.xmlrpc.serializer.TypeSerializer;
 import org.apache.xmlrpc.serializer.TypeSerializerImpl;
+import org.ggf.drmaa.PartialTimestamp;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
 
@@ -37,6 +38,7 @@ public class ExtendedTypeFactory extends TypeFactoryImpl {
 	@Override
 	public TypeSerializer getSerializer(XmlRpcStreamConfig pConfig, Object pObject) throws SAXException {
 		TypeSerializer result = super.getSerializer(pConfig, pObject);
-		return result == null && pObject instanceof Set ? ExtendedTypeFactory.SET_SERIALIZER : result;
+		return pObject instanceof PartialTimestamp || result == null && pObject instanceof Set
+				? ExtendedTypeFactory.SET_SERIALIZER : result;
 	}
 }
