@@ -1,5 +1,6 @@
 package us.torvilin.remote.drmaa.server.xmlrpc;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -13,10 +14,10 @@ import org.ggf.drmaa.Session;
  */
 final class Instances {
 
-    static final Map<UUID, Session> SESSIONS = new HashMap<UUID, Session>();
+    static final Map<UUID, Session> SESSIONS = Collections.synchronizedMap(new HashMap<UUID, Session>());
 
-    static final Map<UUID, JobTemplate> TEMPLATES = new HashMap<UUID, JobTemplate>();
+    static final Map<UUID, JobTemplate> TEMPLATES = Collections.synchronizedMap(new HashMap<UUID, JobTemplate>());
 
-    static final Map<UUID, JobInfo> INFOS = new HashMap<UUID, JobInfo>();
+    static final Map<UUID, JobInfo> INFOS = Collections.synchronizedMap(new HashMap<UUID, JobInfo>());
 
 }

@@ -9,10 +9,16 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.ggf.drmaa.ExitTimeoutException;
 import org.ggf.drmaa.FileTransferMode;
@@ -184,6 +190,39 @@ public class RemoteDrmaaTest {
             // expected
         } finally {
             session = null;
+        }
+    }
+
+    /**
+     * The servlet's handlers as its request threads call them, many at once
+     */
+    @Test
+    public void keepsTheTemplatesOfConcurrentRequests() throws Exception {
+        final UUID id = new SessionImpl().init(null);
+        final ExecutorService requests = Executors.newFixedThreadPool(8);
+        final List<Future<Void>> done = new ArrayList<Future<Void>>();
+        for (int r = 0; r < 8; r++) {
+            done.add(requests.submit(new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
+                    final List<UUID> templates = new ArrayList<UUID>();
+                    for (int i = 0; i < 10000; i++) {
+                        templates.add(new SessionImpl().createJobTemplate(id));
+                    }
+                    for (final UUID template : templates) {
+                        new JobTemplateImpl().getRemoteCommand(template);
+                    }
+                    return null;
+                }
+            }));
+        }
+        requests.shutdown();
+        try {
+            for (final Future<Void> request : done) {
+                request.get();
+            }
+        } finally {
+            new SessionImpl().exit(id);
         }
     }
 }
