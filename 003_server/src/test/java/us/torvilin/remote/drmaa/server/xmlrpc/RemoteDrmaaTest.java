@@ -200,9 +200,8 @@ public class RemoteDrmaaTest {
     public void keepsTheTemplatesOfConcurrentRequests() throws Exception {
         final UUID id = new SessionImpl().init(null);
         final ExecutorService requests = Executors.newFixedThreadPool(8);
-        final List<Future<Void>> done = new ArrayList<Future<Void>>();
-        for (int r = 0; r < 8; r++) {
-            done.add(requests.submit(new Callable<Void>() {
+        try {
+            for (final Future<Void> request : requests.invokeAll(Collections.nCopies(8, new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     final List<UUID> templates = new ArrayList<UUID>();
@@ -214,14 +213,11 @@ public class RemoteDrmaaTest {
                     }
                     return null;
                 }
-            }));
-        }
-        requests.shutdown();
-        try {
-            for (final Future<Void> request : done) {
+            }))) {
                 request.get();
             }
         } finally {
+            requests.shutdown();
             new SessionImpl().exit(id);
         }
     }
