@@ -81,12 +81,12 @@ public abstract class Configuration {
          * us.torvilin.remote.drmaa.server.Configuration#
          * getAuthenticationConfigurationEntries()
          */
-        @SuppressWarnings({"unchecked", "serial"})
+        @SuppressWarnings("serial")
         @Override
         public AppConfigurationEntry[] getAuthenticationConfigurationEntries() {
             final ArrayList<AppConfigurationEntry> result = new ArrayList<AppConfigurationEntry>();
 
-            for (final HierarchicalConfiguration c : (List<HierarchicalConfiguration>) CONFIGURATION
+            for (final HierarchicalConfiguration c : CONFIGURATION
                     .configurationsAt("authentication.configuration.modules")) {
                 result.add(new AppConfigurationEntry(c.getString("class"),
                         parseFlag(c.getString("flag")), new AbstractMap<String, String>() {

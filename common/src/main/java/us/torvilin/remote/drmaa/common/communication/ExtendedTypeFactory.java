@@ -18,13 +18,10 @@ import org.xml.sax.SAXException;
 public class ExtendedTypeFactory extends TypeFactoryImpl {
 
 	private static final transient TypeSerializerImpl SET_SERIALIZER = new SerializableSerializer() {
-		@SuppressWarnings("unchecked")
 		@Override
 		public void write(ContentHandler pHandler, Object pObject) throws SAXException {
 			if (!(pObject instanceof Serializable)) {
-				HashSet<Object> tmp = new HashSet<Object>();
-				tmp.addAll((Set<Object>) pObject);
-				pObject = tmp;
+				pObject = new HashSet<Object>((Set<?>) pObject);
 			}
 			super.write(pHandler, pObject);
 		}
